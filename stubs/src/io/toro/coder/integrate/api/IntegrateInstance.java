@@ -50,7 +50,7 @@ public class IntegrateInstance {
     }
 
     public String getHost() {
-        return InetAddress.getLoopbackAddress().getHostName();
+        return InetAddress.getLoopbackAddress().getHostAddress();
     }
 
     public int getPort() {

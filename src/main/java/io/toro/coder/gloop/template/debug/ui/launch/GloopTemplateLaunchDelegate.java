@@ -155,12 +155,14 @@ public class GloopTemplateLaunchDelegate extends GloopServiceLaunchDelegate {
 					uri.build().toString());
 			};
 			final IntegrateInstanceStore store = CoderServiceUtil.<IntegrateInstanceStore>getBundleService(IntegrateInstanceStore.class);
-			store.getInstanceByLocation(configuration.getAttribute("io.toro.coder.debug.servicePath", "")).ifPresent(_function);
 			final Runnable _function_1 = () -> {
 				try {
 					IWorkbenchBrowserSupport _browserSupport = PlatformUI.getWorkbench().getBrowserSupport();
 					IWebBrowser _createBrowser = _browserSupport.createBrowser(14, previewUrl.toString(), null, null);
 					_createBrowser.openURL(previewUrl);
+					// The cookie is set here, on the UI thread, once the preview editor's browser
+					// exists: SWT sets cookies through a live browser.
+					store.getInstanceByLocation(configuration.getAttribute("io.toro.coder.debug.servicePath", "")).ifPresent(_function);
 				} catch (Throwable _e) {
 					throw Exceptions.sneakyThrow(_e);
 				}
