@@ -1,7 +1,6 @@
 package io.toro.coder.ui.text;
 
 import org.eclipse.core.filebuffers.FileBuffers;
-import org.eclipse.core.filebuffers.ITextFileBufferManager;
 import org.eclipse.core.filebuffers.LocationKind;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
@@ -14,13 +13,11 @@ import org.eclipse.jface.text.IDocument;
  */
 public class DocumentReader implements AutoCloseable {
 
-    private static final ITextFileBufferManager MANAGER = FileBuffers.getTextFileBufferManager();
-
     private final IPath path;
 
     private DocumentReader(final IPath path) throws CoreException {
         this.path = path;
-        MANAGER.connect(path, LocationKind.IFILE, null);
+        FileBuffers.getTextFileBufferManager().connect(path, LocationKind.IFILE, null);
     }
 
     public static DocumentReader read(final IFile file) throws CoreException {
@@ -28,11 +25,11 @@ public class DocumentReader implements AutoCloseable {
     }
 
     public IDocument getDocument() {
-        return MANAGER.getTextFileBuffer(path, LocationKind.IFILE).getDocument();
+        return FileBuffers.getTextFileBufferManager().getTextFileBuffer(path, LocationKind.IFILE).getDocument();
     }
 
     @Override
     public void close() throws CoreException {
-        MANAGER.disconnect(path, LocationKind.IFILE, null);
+        FileBuffers.getTextFileBufferManager().disconnect(path, LocationKind.IFILE, null);
     }
 }
