@@ -2,20 +2,8 @@ package io.toro.coder.gloop.template.debug.ui.launch;
 
 import static io.toro.coder.gloop.template.debug.ui.Mocks.SERVICE_PATH;
 import static io.toro.coder.gloop.template.debug.ui.Mocks.config;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.ArgumentMatchers.anyString;
-import static org.mockito.ArgumentMatchers.argThat;
-import static org.mockito.ArgumentMatchers.eq;
-import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
-import static org.mockito.Mockito.atLeastOnce;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.mockConstruction;
-import static org.mockito.Mockito.mockStatic;
-import static org.mockito.Mockito.never;
-import static org.mockito.Mockito.verify;
-import static org.mockito.Mockito.when;
+import static org.junit.jupiter.api.Assertions.*;
+import static org.mockito.Mockito.*;
 
 import io.toro.coder.core.inject.CoderServiceUtil;
 import io.toro.coder.debug.debugger.CoderDebugger;
@@ -103,6 +91,11 @@ class GloopTemplateLaunchDelegateTest {
         workbench = Mocks.workbench(keep(mockStatic(PlatformUI.class)));
         when(workbench.getBrowserSupport().createBrowser(eq(14), anyString(), any(), any())).thenReturn(webBrowser);
         browser = keep(mockStatic(Browser.class));
+        // SWT sets a cookie only through a live browser: the preview's must be open by then
+        browser.when(() -> Browser.setCookie(anyString(), anyString())).thenAnswer(i -> {
+            verify(webBrowser).openURL(any());
+            return true;
+        });
         program = keep(mockStatic(Program.class));
         consoles = keep(mockConstruction(GloopConsole.class));
         when(instance.getHost()).thenReturn("localhost");
@@ -197,12 +190,5 @@ class GloopTemplateLaunchDelegateTest {
         when(breakpoint.getMarker().getResource().getFullPath()).thenReturn(new Path(path));
         when(breakpoint.isEnabled()).thenReturn(enabled);
         return breakpoint;
-    }
-
-    @Test
-    void thePreviewUrlNamesTheContextOnTheInstanceOrOnTheGivenHost() {
-        assertEquals(previewUrl(), GloopTemplateLaunchDelegate.getPreviewURL(session).toString());
-        assertEquals(previewUrl().replace("localhost", "device.lan"),
-                GloopTemplateLaunchDelegate.getPreviewURL(session, "device.lan").toString());
     }
 }

@@ -3,8 +3,8 @@ package io.toro.coder.gloop.template.debug.ui.launch;
 import static io.toro.coder.gloop.template.debug.ui.Mocks.SERVICE_PATH;
 import static io.toro.coder.gloop.template.debug.ui.Mocks.config;
 import static io.toro.coder.gloop.template.debug.ui.Mocks.find;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.mockito.Mockito.verify;
+import static org.junit.jupiter.api.Assertions.*;
+import static org.mockito.Mockito.*;
 
 import java.util.HashMap;
 import java.util.List;

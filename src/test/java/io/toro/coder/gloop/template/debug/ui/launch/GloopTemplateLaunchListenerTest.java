@@ -1,13 +1,7 @@
 package io.toro.coder.gloop.template.debug.ui.launch;
 
 import static io.toro.coder.gloop.template.debug.ui.Mocks.config;
-import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.ArgumentMatchers.anyBoolean;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.mockStatic;
-import static org.mockito.Mockito.times;
-import static org.mockito.Mockito.verify;
-import static org.mockito.Mockito.when;
+import static org.mockito.Mockito.*;
 
 import io.toro.coder.gloop.template.debug.ui.Mocks;
 

@@ -3,15 +3,8 @@ package io.toro.coder.gloop.template.debug.ui.launch;
 import static io.toro.coder.gloop.template.debug.ui.Mocks.SERVICE_PATH;
 import static io.toro.coder.gloop.template.debug.ui.Mocks.TYPE;
 import static io.toro.coder.gloop.template.debug.ui.Mocks.config;
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.ArgumentMatchers.eq;
-import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.mockStatic;
-import static org.mockito.Mockito.when;
+import static org.junit.jupiter.api.Assertions.*;
+import static org.mockito.Mockito.*;
 
 import io.toro.coder.gloop.template.ui.editor.GloopTemplateEditor;
 
