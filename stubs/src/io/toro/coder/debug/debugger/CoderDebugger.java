@@ -21,27 +21,22 @@ public class CoderDebugger {
 
     public CoderDebugSession debug(final ILaunch launch, final String mode, final GloopDebuggerHandler handler,
             final GloopServiceRunRequest request) throws CoderDebuggerException {
-        final String servicePath;
         try {
-            servicePath = launch.getLaunchConfiguration().getAttribute(DebugUtil.SERVICE_PATH, "");
+            final String servicePath = launch.getLaunchConfiguration().getAttribute(DebugUtil.SERVICE_PATH, "");
+            final IntegrateInstance instance = CoderServiceUtil.getBundleService(IntegrateInstanceStore.class)
+                    .getInstanceByLocation(servicePath)
+                    .orElseThrow(() -> new CoderDebuggerException("No instance owns " + servicePath, null));
+            final CoderDebugSession session = new CoderDebugSession(instance, launch, servicePath, request);
+            final GloopServiceProcess process = new GloopServiceProcess(launch, session);
+            launch.addProcess(process);
+            process.println("Started " + mode + " session " + session.getContextId() + " of " + servicePath, false);
+            for (GloopStepBreakpoint breakpoint : request.getBreakpoints()) {
+                process.println("Breakpoint at " + servicePath + ":" + breakpoint.getLineNumber(), false);
+            }
+            return session;
         } catch (CoreException e) {
             throw new CoderDebuggerException(e.getMessage(), e);
         }
-        final IntegrateInstance instance = CoderServiceUtil.getBundleService(IntegrateInstanceStore.class)
-                .getInstanceByLocation(servicePath)
-                .orElseThrow(() -> new CoderDebuggerException("No instance owns " + servicePath, null));
-        final CoderDebugSession session = new CoderDebugSession(instance, launch, servicePath, request);
-        final GloopServiceProcess process = new GloopServiceProcess(launch, session);
-        launch.addProcess(process);
-        process.println("Started " + mode + " session " + session.getContextId() + " of " + servicePath, false);
-        for (GloopStepBreakpoint breakpoint : request.getBreakpoints()) {
-            try {
-                process.println("Breakpoint at " + servicePath + ":" + breakpoint.getLineNumber(), false);
-            } catch (CoreException e) {
-                throw new CoderDebuggerException(e.getMessage(), e);
-            }
-        }
-        return session;
     }
 
     /**
