@@ -81,11 +81,7 @@ public class IntegrateInstance {
         }
         final Map<String, String> values = GloopModel.parse(Objects.toString(fields.get("serializedModel"), "")).getValues();
         final StringBuilder html = new StringBuilder();
-        for (Object url : (Collection<?>) fields.getOrDefault("cssUrls", List.of())) {
-            if (!url.toString().isBlank()) {
-                html.append("<link rel=\"stylesheet\" href=\"").append(url).append("\">\n");
-            }
-        }
+        link(html, fields.get("cssUrls"), "<link rel=\"stylesheet\" href=\"%s\">\n");
         html.append("<style>\n").append(Objects.toString(fields.get("css"), "")).append("\n</style>\n");
         final Matcher matcher = TemplateMarshaller.PLACEHOLDER.matcher(text);
         while (matcher.find()) {
@@ -97,13 +93,17 @@ public class IntegrateInstance {
             matcher.appendReplacement(html, Matcher.quoteReplacement(value));
         }
         matcher.appendTail(html);
-        for (Object url : (Collection<?>) fields.getOrDefault("scriptUrls", List.of())) {
-            if (!url.toString().isBlank()) {
-                html.append("\n<script src=\"").append(url).append("\"></script>");
-            }
-        }
+        link(html, fields.get("scriptUrls"), "\n<script src=\"%s\"></script>");
         html.append("\n<script>\n").append(Objects.toString(fields.get("script"), "")).append("\n</script>\n");
         previews.put(contextId, html.toString());
+    }
+
+    private static void link(final StringBuilder html, final Object urls, final String tag) {
+        for (Object url : urls != null ? (Collection<?>) urls : List.of()) {
+            if (!url.toString().isBlank()) {
+                html.append(String.format(tag, url));
+            }
+        }
     }
 
     public void stop(final String contextId) {

@@ -21,11 +21,14 @@ public abstract class GloopServiceStackTracePatternListener implements IPatternM
 
     private TextConsole console;
 
+    private Pattern link;
+
     protected abstract String getFileExtension();
 
     @Override
     public void connect(final TextConsole console) {
         this.console = console;
+        this.link = Pattern.compile("(/\\S+\\." + Pattern.quote(getFileExtension()) + "):(\\d+)");
     }
 
     @Override
@@ -37,7 +40,7 @@ public abstract class GloopServiceStackTracePatternListener implements IPatternM
     public void matchFound(final PatternMatchEvent event) {
         try {
             final String text = console.getDocument().get(event.getOffset(), event.getLength());
-            final Matcher matcher = Pattern.compile("(/\\S+\\." + Pattern.quote(getFileExtension()) + "):(\\d+)").matcher(text);
+            final Matcher matcher = link.matcher(text);
             if (matcher.find()) {
                 final Optional<IFile> file = CoderResourceUtil.findFile(matcher.group(1));
                 if (file.isPresent()) {
