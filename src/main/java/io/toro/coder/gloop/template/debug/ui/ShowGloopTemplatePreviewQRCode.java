@@ -119,6 +119,8 @@ public class ShowGloopTemplatePreviewQRCode extends AbstractHandler {
                                         shell,
                                         qrCodeImage
                                 ).open();
+                                // open blocks until the dialog is closed, so the image is unused now
+                                qrCodeImage.dispose();
                             } catch (Exception e) {
                                 // If the dialog cannot be created or opened, the native image is
                                 // released here.

@@ -127,11 +127,10 @@ public class GloopTemplateLaunchCssTab extends AbstractLaunchConfigurationTab {
 	@Override
 	public void performApply(final ILaunchConfigurationWorkingCopy conf) {
 		conf.setAttribute("css", this.cssDoc.get());
-		// Splits on "\n" only, and the set drops duplicates. "a\n\nb\na\n" stores {"a", "", "b"},
-		// since split drops only trailing empties. An empty document stores {""}, and "\r\n"
-		// endings leave a trailing "\r" on each URL.
+		// Splits on "\n" or "\r\n", drops empty lines, and the set drops duplicates.
+		// "a\r\n\nb\na\n" stores {"a", "b"}, and an empty document stores no URLs.
 		conf.setAttribute("cssUrls", 
-			IterableExtensions.<String>toSet(((Iterable<String>)Conversions.doWrapArray(this.cssUrlsDoc.get().split("\n")))));
+			IterableExtensions.<String>toSet(IterableExtensions.<String>filter(((Iterable<String>)Conversions.doWrapArray(this.cssUrlsDoc.get().split("\\r?\\n"))), (String it) -> !it.isEmpty())));
 	}
 	
 	/**

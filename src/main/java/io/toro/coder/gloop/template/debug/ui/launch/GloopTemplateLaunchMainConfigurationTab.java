@@ -96,6 +96,8 @@ public class GloopTemplateLaunchMainConfigurationTab extends GloopServiceLaunchM
       // With no stored values, the checkbox is checked and the internal browser is chosen. A
       // stored "browser" value other than the two known ids leaves both radios unselected.
       this.openInBrowserBtn.setSelection(configuration.getAttribute("openInBrowser", true));
+      this.internalBtn.setEnabled(this.openInBrowserBtn.getSelection());
+      this.externalBtn.setEnabled(this.openInBrowserBtn.getSelection());
       final String browser = configuration.getAttribute("browser", "internalBrowser");
       boolean _equals = Objects.equal(browser, "internalBrowser");
       this.internalBtn.setSelection(_equals);

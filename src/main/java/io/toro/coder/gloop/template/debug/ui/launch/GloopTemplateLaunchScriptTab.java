@@ -134,10 +134,10 @@ public class GloopTemplateLaunchScriptTab extends AbstractLaunchConfigurationTab
     String _get = this.scriptDoc.get();
     configuration.setAttribute("script", _get);
     String _get_1 = this.scriptUrlsDoc.get();
-    // Duplicate lines collapse and trailing empty lines are dropped. For example, "a\nb\na\n"
-    // becomes {"a", "b"}. An empty document becomes {""}. Lines ending in "\r\n" keep their "\r".
-    String[] _split = _get_1.split("\n");
-    Set<String> _set = IterableExtensions.<String>toSet(((Iterable<String>)Conversions.doWrapArray(_split)));
+    // Duplicate lines collapse, empty lines are dropped and "\r\n" ends a line as "\n" does. For
+    // example, "a\r\nb\n\na\n" becomes {"a", "b"}. An empty document becomes {}.
+    String[] _split = _get_1.split("\\r?\\n");
+    Set<String> _set = IterableExtensions.<String>toSet(IterableExtensions.<String>filter(((Iterable<String>)Conversions.doWrapArray(_split)), (String it) -> !it.isEmpty()));
     configuration.setAttribute("scriptUrls", _set);
   }
   
