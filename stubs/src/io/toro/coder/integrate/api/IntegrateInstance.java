@@ -100,9 +100,7 @@ public class IntegrateInstance {
 
     private static void link(final StringBuilder html, final Object urls, final String tag) {
         for (Object url : urls != null ? (Collection<?>) urls : List.of()) {
-            if (!url.toString().isBlank()) {
-                html.append(String.format(tag, url));
-            }
+            html.append(String.format(tag, url));
         }
     }
 
