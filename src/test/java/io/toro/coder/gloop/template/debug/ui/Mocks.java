@@ -22,8 +22,6 @@ import org.mockito.stubbing.Answer;
  */
 public final class Mocks {
 
-    public static final String SERVICE_PATH = "io.toro.coder.debug.servicePath";
-
     public static final String TYPE = "io.toro.coder.gloop.template.debug.GloopTemplateLaunchConfigurationType";
 
     private Mocks() {

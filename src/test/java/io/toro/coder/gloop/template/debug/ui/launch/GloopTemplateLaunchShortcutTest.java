@@ -1,6 +1,6 @@
 package io.toro.coder.gloop.template.debug.ui.launch;
 
-import static io.toro.coder.gloop.template.debug.ui.Mocks.SERVICE_PATH;
+import static io.toro.coder.debug.util.DebugUtil.SERVICE_PATH;
 import static io.toro.coder.gloop.template.debug.ui.Mocks.TYPE;
 import static io.toro.coder.gloop.template.debug.ui.Mocks.config;
 import static org.junit.jupiter.api.Assertions.*;
