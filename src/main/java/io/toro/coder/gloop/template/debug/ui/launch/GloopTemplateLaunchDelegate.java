@@ -158,7 +158,7 @@ public class GloopTemplateLaunchDelegate extends GloopServiceLaunchDelegate {
 			final Runnable _function_1 = () -> {
 				try {
 					IWorkbenchBrowserSupport _browserSupport = PlatformUI.getWorkbench().getBrowserSupport();
-					IWebBrowser _createBrowser = _browserSupport.createBrowser(14, previewUrl.toString(), null, null);
+					IWebBrowser _createBrowser = _browserSupport.createBrowser(IWorkbenchBrowserSupport.LOCATION_BAR | IWorkbenchBrowserSupport.NAVIGATION_BAR | IWorkbenchBrowserSupport.STATUS, previewUrl.toString(), null, null);
 					_createBrowser.openURL(previewUrl);
 					// The cookie is set here, on the UI thread, once the preview editor's browser
 					// exists: SWT sets cookies through a live browser.

@@ -14,6 +14,7 @@ import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.DocumentEvent;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.source.SourceViewer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -42,7 +43,7 @@ public class GloopTemplateLaunchScriptTab extends AbstractLaunchConfigurationTab
         final Procedure1<Composite> _function_2 = (Composite it_2) -> {
           Controls.fillGridLayout(it_2);
           Controls.newLabel(it_2, "Script:");
-          final SourceViewer scriptViewer = SourceViewerFactory.makeSourceViewer(it_2, true, 2816, null);
+          final SourceViewer scriptViewer = SourceViewerFactory.makeSourceViewer(it_2, true, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL, null);
           final Procedure1<SourceViewer> _function_3 = (SourceViewer it_3) -> {
             Control _control = it_3.getControl();
             GridData _fillGridData_2 = Controls.fillGridData(_control);
@@ -73,7 +74,7 @@ public class GloopTemplateLaunchScriptTab extends AbstractLaunchConfigurationTab
         final Procedure1<Composite> _function_3 = (Composite it_2) -> {
           Controls.fillGridLayout(it_2);
           Controls.newLabel(it_2, "Script URLs (one per line):");
-          final SourceViewer scriptUrlsViewer = SourceViewerFactory.makeSourceViewer(it_2, true, 2816, null);
+          final SourceViewer scriptUrlsViewer = SourceViewerFactory.makeSourceViewer(it_2, true, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL, null);
           final Procedure1<SourceViewer> _function_4 = (SourceViewer it_3) -> {
             Control _control = it_3.getControl();
             GridData _fillGridData_2 = Controls.fillGridData(_control);

@@ -40,6 +40,7 @@ import org.eclipse.swt.program.Program;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.browser.IWebBrowser;
+import org.eclipse.ui.browser.IWorkbenchBrowserSupport;
 import org.eclipse.ui.statushandlers.StatusManager;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -89,7 +90,7 @@ class GloopTemplateLaunchDelegateTest {
         keep(mockStatic(CoderDebugUIPlugin.class)).when(CoderDebugUIPlugin::getConsoleManager).thenReturn(consoleManager);
         keep(mockStatic(StatusManager.class)).when(StatusManager::getManager).thenReturn(statusManager);
         workbench = Mocks.workbench(keep(mockStatic(PlatformUI.class)));
-        when(workbench.getBrowserSupport().createBrowser(eq(14), anyString(), any(), any())).thenReturn(webBrowser);
+        when(workbench.getBrowserSupport().createBrowser(eq(IWorkbenchBrowserSupport.LOCATION_BAR | IWorkbenchBrowserSupport.NAVIGATION_BAR | IWorkbenchBrowserSupport.STATUS), anyString(), any(), any())).thenReturn(webBrowser);
         browser = keep(mockStatic(Browser.class));
         // SWT sets a cookie only through a live browser: the preview's must be open by then
         browser.when(() -> Browser.setCookie(anyString(), anyString())).thenAnswer(i -> {
