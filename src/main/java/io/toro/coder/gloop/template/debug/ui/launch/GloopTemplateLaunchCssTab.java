@@ -57,7 +57,7 @@ public class GloopTemplateLaunchCssTab extends AbstractLaunchConfigurationTab {
 						cssSourceViewer1.getDocument().addDocumentListener(new DocumentListener() {
 							
 							@Override
-							public void changed(final DocumentEvent arg0) {
+							public void changed(final DocumentEvent event) {
 								// Any edit to the CSS text schedules the dialog's update job so
 								// the change is noticed.
 								GloopTemplateLaunchCssTab.this.scheduleUpdateJob();
@@ -82,7 +82,7 @@ public class GloopTemplateLaunchCssTab extends AbstractLaunchConfigurationTab {
 						cssUrlsSourceViewer1.getDocument().addDocumentListener(new DocumentListener() {
 							
 							@Override
-							public void changed(final DocumentEvent arg0) {
+							public void changed(final DocumentEvent event) {
 								// URL edits schedule the same update as CSS edits.
 								GloopTemplateLaunchCssTab.this.scheduleUpdateJob();
 							}
