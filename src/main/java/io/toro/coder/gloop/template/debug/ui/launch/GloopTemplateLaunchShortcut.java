@@ -22,8 +22,7 @@ public class GloopTemplateLaunchShortcut implements ILaunchShortcut2 {
     // Unlike the selection launch, this path does not save editors before launching.
     final IEditorInput editorInput = editor.getEditorInput();
     if ((editorInput instanceof IFileEditorInput)) {
-      final IEditorInput _editorInput = editor.getEditorInput();
-      final IFile file = ((IFileEditorInput) _editorInput).getFile();
+      final IFile file = ((IFileEditorInput) editorInput).getFile();
       // The extension is matched case-sensitively and without the dot. Other files are ignored
       // with no message.
       final boolean isGtpl = "gtpl".equals(file.getFileExtension());
@@ -41,8 +40,8 @@ public class GloopTemplateLaunchShortcut implements ILaunchShortcut2 {
       if ((_firstElement instanceof IFile)) {
         final IFile templateFile = ((IFile) _firstElement);
         // Prompts before saving. The launch runs only if saving succeeds and is not cancelled.
-        final boolean sucess = IDE.saveAllEditors(new IResource[] { templateFile }, true);
-        if (sucess) {
+        final boolean success = IDE.saveAllEditors(new IResource[] { templateFile }, true);
+        if (success) {
           GloopServiceLaunchDelegate.launchFromFile(templateFile, mode, "io.toro.coder.gloop.template.debug.GloopTemplateLaunchConfigurationType");
         }
       }
