@@ -87,8 +87,7 @@ public class GloopTemplateLaunchListener implements ILaunchesListener2 {
 					IWorkbenchWindow[] _workbenchWindows = _workbench.getWorkbenchWindows();
 					Iterable<IWorkbenchPage> _flatMap = IterableExtensions.<IWorkbenchWindow, IWorkbenchPage>flatMap(((Iterable<IWorkbenchWindow>)Conversions.doWrapArray(_workbenchWindows)), _function_6);
 					Iterable<IEditorReference> _flatMap_1 = IterableExtensions.<IWorkbenchPage, IEditorReference>flatMap(_flatMap, _function_7);
-					Iterable<IEditorReference> _filter = (Iterable<IEditorReference>)IterableExtensions.<IEditorReference>filter(_flatMap_1, _function_8);
-					final Iterable<IEditorReference> previewReferences = _filter;
+					final Iterable<IEditorReference> previewReferences = IterableExtensions.<IEditorReference>filter(_flatMap_1, _function_8);
 					previewReferences.forEach(_function_9);
 				};
 				// Runs on the UI thread and blocks the notifying thread until that URL's editors
